@@ -4,5 +4,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -DskipTests test-compile dependency:build-classpath -DexcludeTypes=aar -Dmdep.outputFile=target/cp.txt </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/classes:target/test-classes:$(cat target/cp.txt)" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -cp "target/classes:target/test-classes:$(cat target/cp.txt)" \
   com.prinelix.ballerinagames.GameConsole

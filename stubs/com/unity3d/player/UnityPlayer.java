@@ -48,7 +48,7 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public boolean injectEvent(InputEvent event) {
-        Log.i("UnityPlayer", "injectEvent " + event);
+        Log.i("UnityPlayer", "injectEvent " + event.getClass().getSimpleName());
         return true;
     }
 }

@@ -3,6 +3,7 @@ package com.prinelix.ballerinagames;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
@@ -267,6 +269,13 @@ public class MiscellaneousHelper {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void ShowWebViewCreditsDialog() {
+        WebView webView = new WebView(activityInstance);
+        webView.loadUrl(CREDITS_LINK);
+
+        new AlertDialog.Builder(activityInstance)
+                .setView(webView)
+                .setPositiveButton(activityInstance.getString(R.string.ok_label), null)
+                .show();
     }
 
     public void CallFollowOnTwitter() {

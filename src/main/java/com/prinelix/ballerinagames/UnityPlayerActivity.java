@@ -23,6 +23,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.google.android.gms.appinvite.AppInviteInvitation;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prinelix.ballerinagames.util.IabBroadcastReceiver;
 import com.prinelix.ballerinagames.util.IabHelper;
@@ -1044,6 +1045,16 @@ public void MoreGames(final String taSlika)
 
 public void CallGoogleInvite(String taSlika)
 {
+	runOnUiThread(new Runnable()
+	{
+	    public void run()
+	    {
+	    	Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title))
+	    			.setMessage(getString(R.string.invitation_message))
+	    			.build();
+	    	startActivityForResult(intent, REQUEST_INVITE);
+	    }
+	 });
 }
 
 public void CallFollowVK(String taSlika)

@@ -145,9 +145,9 @@ public class UserPermisionsHelper {
     private void ShowBackupDialogIfNotShownAgainChoosen(int constPermValue)
     {
         if(constPermValue == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST){
-            UnityPlayer.UnitySendMessage("Komunikacija", "PrikaziDrugiDijalog", "writeExternal"); }
+            UnityPlayer.UnitySendMessage("Communication", "PrikaziDrugiDijalog", "writeExternal"); }
         else if(constPermValue == sPERMISSIONS_MICROPHONE_REQUEST_CONST){
-            UnityPlayer.UnitySendMessage("Komunikacija", "PrikaziDrugiDijalog", "microphone"); }
+            UnityPlayer.UnitySendMessage("Communication", "PrikaziDrugiDijalog", "microphone"); }
     }
 
     public void GoToSettingsExternalStorage(String unityFunctionMsg){

@@ -10,13 +10,20 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,6 +45,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -55,7 +64,8 @@ import java.util.regex.Pattern;
  * Lines: Method("text", 5) calls a public method of UnityPlayerActivity as the game does;
  * wait N lets N seconds pass; tap ID taps a posted notification; grant, deny, deny forever answer
  * the permission prompt (grant mic / grant storage grant one in the settings screen); back [ok]
- * comes back to the game; broadcast ACTION sends a broadcast; android pause|resume|stop|start|
+ * comes back to the game; broadcast ACTION sends a broadcast; image PATH W H writes a PNG there
+ * ($FILES and $EXTERNAL stand for the app's files and external files folders); android pause|resume|stop|start|
  * destroy|key|touch|focus|unfocus|rotate|lowmemory does what Android does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +80,7 @@ public class GameConsole {
     ActivityController<UnityPlayerActivity> controller;
     UnityPlayerActivity activity;
     Context app;
-    int messagesSeen, toastsSeen;
+    int logsSeen, toastsSeen;
     Map<Integer, Notification> notifications = new HashMap<>();
     /** Alarms by the time they are due, in milliseconds of console time (the app sets them in wall-clock time). */
     Map<ShadowAlarmManager.ScheduledAlarm, Long> alarms = new IdentityHashMap<>();
@@ -84,6 +94,7 @@ public class GameConsole {
     public void play() throws Exception {
         app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getSimpleName() + " created");
+        Robolectric.buildContentProvider(MediaStoreOfTarget28.class).create(MediaStore.AUTHORITY);
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         activity = controller.get();
         System.out.println("activity started, content: " + activity.mUnityPlayer.getClass().getName()
@@ -104,6 +115,7 @@ public class GameConsole {
     }
 
     void run(String line) throws Exception {
+        line = line.replace("$FILES", activity.getFilesDir().getPath()).replace("$EXTERNAL", activity.getExternalFilesDir(null).getPath());
         String[] w = line.split("\\s+");
         ShadowActivity shadow = shadowOf(activity);
         switch (w[0]) {
@@ -144,6 +156,13 @@ public class GameConsole {
                     lastForResult = null;
                 }
                 controller.resume();
+                return;
+            case "image":
+                File file = new File(w[1]);
+                file.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    Bitmap.createBitmap(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
                 return;
             case "broadcast":
                 app.sendBroadcast(new Intent(w[1]));
@@ -207,8 +226,13 @@ public class GameConsole {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        List<ShadowLog.LogItem> messages = ShadowLog.getLogsForTag("UnitySendMessage");
-        for (; messagesSeen < messages.size(); messagesSeen++) System.out.println("  Unity <- " + messages.get(messagesSeen).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem log = logs.get(logsSeen);
+            if (log.tag.equals("UnitySendMessage")) System.out.println("  Unity <- " + log.msg);
+            else if (log.msg.startsWith("Loguj Flurry Dogadjaj")) System.out.println("  event " + log.msg.substring(log.msg.indexOf(':') + 2));
+            else if (log.tag.matches("Chartboost|IronSource|UnityPlayer")) System.out.println("  " + log.tag + ": " + log.msg);
+        }
 
         ShadowActivity shadow = shadowOf(activity);
         Map<Intent, Integer> forResult = new IdentityHashMap<>();
@@ -237,7 +261,8 @@ public class GameConsole {
             Bundle x = e.getValue().extras;
             System.out.println("  notification " + e.getKey() + ": " + x.get(Notification.EXTRA_TITLE) + " | " + x.get(Notification.EXTRA_TEXT)
                     + " | style " + x.get(Notification.EXTRA_TEMPLATE) + " | large icon " + e.getValue().getLargeIcon().getBitmap().getWidth()
-                    + "px | channel " + e.getValue().getChannelId() + " | sound " + e.getValue().sound);
+                    + "px | channel " + e.getValue().getChannelId() + " | sound " + e.getValue().sound
+                    + (e.getKey() <= 110 ? " | event " + MyReceiver.NOTIFICATION_LOG_FINAL : ""));
         }
         for (Integer id : notifications.keySet()) if (!now.containsKey(id)) System.out.println("  notification " + id + " removed");
         notifications = now;
@@ -265,6 +290,25 @@ public class GameConsole {
         }
         dialog = latest;
         dialogShowing = latest != null && latest.isShowing();
+    }
+
+    /**
+     * Android's media store as an app that targets SDK 28 sees it: it takes a row with its _data
+     * path (Robolectric's own fake refuses that, as for apps that target SDK 29 and later).
+     */
+    public static class MediaStoreOfTarget28 extends ContentProvider {
+        public static final List<ContentValues> rows = new ArrayList<>();
+
+        public boolean onCreate() { return true; }
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            System.out.println("  media store row: " + values.get(MediaStore.Images.Media.DATA));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
+        public String getType(Uri uri) { return null; }
+        public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     static <T> T find(View view, Class<T> type) {
