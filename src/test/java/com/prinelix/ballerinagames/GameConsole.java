@@ -231,7 +231,7 @@ public class GameConsole {
             ShadowLog.LogItem log = logs.get(logsSeen);
             if (log.tag.equals("UnitySendMessage")) System.out.println("  Unity <- " + log.msg);
             else if (log.msg.startsWith("Loguj Flurry Dogadjaj")) System.out.println("  event " + log.msg.substring(log.msg.indexOf(':') + 2));
-            else if (log.tag.matches("Chartboost|IronSource|UnityPlayer")) System.out.println("  " + log.tag + ": " + log.msg);
+            else if (log.tag.matches("Chartboost|IronSource|UnityPlayer|Kupovina")) System.out.println("  " + log.tag + ": " + log.msg);
         }
 
         ShadowActivity shadow = shadowOf(activity);
