@@ -6,15 +6,20 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Starts the app as Android does and reads what the game and the stand-ins were told. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +27,12 @@ public abstract class GameTestBase {
 
     ActivityController<UnityPlayerActivity> controller;
     UnityPlayerActivity activity;
+
+    /** FileProvider keeps its roots across tests, but each test has folders of its own. */
+    @Before
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     UnityPlayerActivity start() {
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
