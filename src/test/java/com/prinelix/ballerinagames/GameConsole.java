@@ -237,7 +237,9 @@ public class GameConsole {
         ShadowActivity shadow = shadowOf(activity);
         Map<Intent, Integer> forResult = new IdentityHashMap<>();
         for (ShadowActivity.IntentForResult r; (r = shadow.getNextStartedActivityForResult()) != null; ) if (r.requestCode >= 0) forResult.put(r.intent, r.requestCode);
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        List<Intent> startedNow = new ArrayList<>();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) startedNow.add(0, started);
+        for (Intent started : startedNow) {
             Integer code = forResult.get(started);
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) continue;
             if (code != null) lastForResult = started;

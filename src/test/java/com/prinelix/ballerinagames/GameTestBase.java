@@ -45,8 +45,12 @@ public abstract class GameTestBase {
         return logs("UnitySendMessage");
     }
 
-    static List<String> logs(String tag) {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> logs(String tag) {
+        idle();
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) messages.add(item.msg);
         return messages;

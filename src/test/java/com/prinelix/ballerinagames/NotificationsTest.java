@@ -31,7 +31,7 @@ public class NotificationsTest extends GameTestBase {
     Intent fireNextAlarm() {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         alarms.fireAlarm(alarm);
-        logs("");
+        idle();
         return shadowOf(alarm.operation).getSavedIntent();
     }
 
