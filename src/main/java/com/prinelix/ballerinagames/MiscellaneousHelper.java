@@ -517,8 +517,7 @@ public class MiscellaneousHelper {
             activityInstance.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image1);
 
             // Broadcast Intent To Announce Image
-            File filev = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES), pathToWhereYouWant);
+            File filev = new File(pathToWhereYouWant);
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(filev);

@@ -186,6 +186,7 @@ public class OtherFunctionsTest extends GameTestBase {
         activity.onRequestPermissionsResult(2000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(3, copy.length());
         assertEquals(copy.getPath(), GameConsole.MediaStoreOfTarget28.rows.get(GameConsole.MediaStoreOfTarget28.rows.size() - 1).get(MediaStore.Images.Media.DATA));
+        assertEquals(Uri.fromFile(copy), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getData());
         assertEquals("Saved to Phone Gallery", ShadowToast.getTextOfLatestToast());
     }
 
