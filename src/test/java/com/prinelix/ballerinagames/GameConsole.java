@@ -147,7 +147,9 @@ public class GameConsole {
                     else results[i] = PackageManager.PERMISSION_DENIED;
                     shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, w[0].equals("deny") && w.length == 1);
                 }
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                shadow.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                        new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
                 return;
             case "back":
                 controller.pause().stop().restart();
