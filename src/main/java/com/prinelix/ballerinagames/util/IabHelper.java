@@ -235,18 +235,16 @@ public class IabHelper {
                 } catch (IabException e) {
                     result = e.getResult();
                 }
-                reportOnMainThread(result, inventory, listener);
+                flagEndAsync();
+                final IabResult finalResult = result;
+                final Inventory finalInventory = inventory;
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        if (!mDisposed) listener.onQueryInventoryFinished(finalResult, finalInventory);
+                    }
+                });
             }
         }).start();
-    }
-
-    private void reportOnMainThread(final IabResult result, final Inventory inventory, final QueryInventoryFinishedListener listener) {
-        flagEndAsync();
-        mHandler.post(new Runnable() {
-            public void run() {
-                if (!mDisposed) listener.onQueryInventoryFinished(result, inventory);
-            }
-        });
     }
 
     Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) throws IabException {
