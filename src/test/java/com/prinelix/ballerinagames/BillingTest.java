@@ -159,7 +159,7 @@ public class BillingTest extends GameTestBase {
     @Test
     public void consumingAPurchaseSendsItsPack() throws Exception {
         TestBillingService service = storeReady();
-        activity.ConsumePurchase(new Purchase(purchaseJson("pack_diamonds_special"), "sig"));
+        activity.ConsumePurchase(new Purchase(purchaseJson("pack_diamonds_special")));
         waitFor(() -> unity().contains("Communication.InAppBought(SpecialOfferDijamanti)"));
         assertEquals(Arrays.asList("token-pack_diamonds_special"), service.consumedTokens);
     }

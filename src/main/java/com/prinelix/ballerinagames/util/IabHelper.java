@@ -120,7 +120,7 @@ public class IabHelper {
 
     public void dispose() {
         mSetupDone = false;
-        if (mServiceConn != null && mContext != null) mContext.unbindService(mServiceConn);
+        if (mServiceConn != null) mContext.unbindService(mServiceConn);
         mDisposed = true;
         mServiceConn = null;
         mService = null;
@@ -198,7 +198,7 @@ public class IabHelper {
                 result = new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed");
             } else {
                 try {
-                    purchase = new Purchase(purchaseData, dataSignature);
+                    purchase = new Purchase(purchaseData);
                     result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
                 } catch (JSONException e) {
                     result = new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
@@ -259,7 +259,7 @@ public class IabHelper {
                 ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                 for (int i = 0; i < purchaseDataList.size(); i++) {
                     if (verifyPurchase(purchaseDataList.get(i), signatureList.get(i))) {
-                        Purchase purchase = new Purchase(purchaseDataList.get(i), signatureList.get(i));
+                        Purchase purchase = new Purchase(purchaseDataList.get(i));
                         inventory.mPurchaseMap.put(purchase.getSku(), purchase);
                     } else {
                         Log.w(TAG, "Purchase signature verification failed, purchase not added");

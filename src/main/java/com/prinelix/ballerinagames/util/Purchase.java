@@ -4,22 +4,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One purchase as the billing service reports it: the purchase data (a JSON object) and the
- * signature that IabHelper verifies before it counts as a purchase.
+ * One purchase as the billing service reports it (a JSON object), made by IabHelper only once its
+ * signature has been verified.
  */
 public class Purchase {
 
     String mSku;
     String mToken;
-    String mOriginalJson;
-    String mSignature;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         mSku = o.optString("productId");
         mToken = o.optString("purchaseToken");
-        mOriginalJson = jsonPurchaseInfo;
-        mSignature = signature;
     }
 
     public String getSku() { return mSku; }
