@@ -285,7 +285,7 @@ public class InterstitialHelper
                 Log.i("Reklame", "Pravi admob request zensko, dete: " + igracJeDete);
                 request =  new AdRequest.Builder()
                         .setGender(AdRequest.GENDER_FEMALE)
-                        .setBirthday(new GregorianCalendar(igracGodiste,1,1).getTime())
+                        .setBirthday(new GregorianCalendar(igracGodiste,Calendar.JANUARY,1).getTime())
                                 .tagForChildDirectedTreatment(igracJeDete)
                         .build();
 
@@ -296,7 +296,7 @@ public class InterstitialHelper
                 Log.i("Reklame", "Pravi admob request musko, dete: " + igracJeDete);
                 request =  new AdRequest.Builder()
                         .setGender(AdRequest.GENDER_MALE)
-                        .setBirthday(new GregorianCalendar(igracGodiste,1,1).getTime())
+                        .setBirthday(new GregorianCalendar(igracGodiste,Calendar.JANUARY,1).getTime())
 
                         .tagForChildDirectedTreatment(igracJeDete)
                         .build();
@@ -308,7 +308,7 @@ public class InterstitialHelper
 
                 request =  new AdRequest.Builder()
                         .setGender(AdRequest.GENDER_UNKNOWN)
-                        .setBirthday(new GregorianCalendar(igracGodiste,1,1).getTime())
+                        .setBirthday(new GregorianCalendar(igracGodiste,Calendar.JANUARY,1).getTime())
                         .tagForChildDirectedTreatment(igracJeDete)
                         .build();
 
@@ -1416,7 +1416,7 @@ public class InterstitialHelper
 
         if(mAd_balloons==null || !mAd_balloons.isLoaded())
         {
-            mAd.loadAd(AdMobRewardedVideoID_AdBalloons, NapraviAdmobAdRequest());
+            mAd_balloons.loadAd(AdMobRewardedVideoID_AdBalloons, NapraviAdmobAdRequest());
         }
 
         LogToConsole("AdmobRewaredVideo loadRewardedAdMObVideoAd called");
@@ -1501,7 +1501,7 @@ public class InterstitialHelper
     {
          if (mAd != null)
          {
-            if(placement.equals("BalloonsAd"))
+            if(placement.equals("BalloonAds"))
             {
                 Log.i("VideoReklame", " Pusta video Reklame AD MOB - Balloons Ad");
                 mAd_balloons.show();

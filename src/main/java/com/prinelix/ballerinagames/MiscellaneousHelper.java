@@ -119,7 +119,7 @@ public class MiscellaneousHelper {
         long availableMegs = mi.availMem / 1048576L;
         ConnectivityManager connManager = (ConnectivityManager) activityInstance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        Boolean wifi = mWifi.isConnectedOrConnecting();
+        Boolean wifi = mWifi != null && mWifi.isConnectedOrConnecting();
         long totalMegs = 0;
         // MemoryInfo.totalMem exists only from API 16; below that totalMegs stays 0 and the Total
         // Space line is left out.
@@ -320,7 +320,9 @@ public class MiscellaneousHelper {
             activityInstance.startActivity(intent);
 
         } catch (Exception e) {
-
+            if (mAlertBuilder != null) {
+                mAlertBuilder.dismiss();
+            }
         }
     }
 
@@ -397,6 +399,9 @@ public class MiscellaneousHelper {
         }
 
         catch (Exception e) {
+            if (mAlertBuilder != null) {
+                mAlertBuilder.dismiss();
+            }
             Log.i( "EclipseLOG", e.toString());
         }
     }
@@ -443,6 +448,9 @@ public class MiscellaneousHelper {
         }
         catch(Exception e)
         {
+            if (mAlertBuilder != null) {
+                mAlertBuilder.dismiss();
+            }
             Log.i("EclipseLOG", e.toString());
         }
 
@@ -633,7 +641,9 @@ public class MiscellaneousHelper {
         }
         catch(Exception e)
         {
-
+            if (mAlertBuilder != null) {
+                mAlertBuilder.dismiss();
+            }
         }
 
     }
@@ -701,13 +711,12 @@ public class MiscellaneousHelper {
      * dst is created or truncated, then src is copied from offset 0 for its full size.
      */
     public void copy(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     //_****__ PAUSE METODE POSLE SHARE BUTTONA

@@ -1314,7 +1314,7 @@ public void CallFAQ(String punoImeJezika)
 			finalLocale="fr_FR";
 			break;
 		case "Kineski":
-			finalLocale="zn_CN";
+			finalLocale="zh_CN";
 			break;
 		case "Engleski":
 			finalLocale="en_US";
@@ -1457,7 +1457,7 @@ public void CallFAQ(String punoImeJezika)
 
 
 	      AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-	      PendingIntent pendingIntentNotify = 	PendingIntent.getBroadcast(UnityPlayerActivity.this, idNotif, myIntentNotify, 0);
+	      PendingIntent pendingIntentNotify = 	PendingIntent.getBroadcast(UnityPlayerActivity.this, idNotif, myIntentNotify, PendingIntent.FLAG_UPDATE_CURRENT);
 	      
 	      alarmManager.set(AlarmManager.RTC_WAKEUP, triggerNotifyMe, pendingIntentNotify); 
 	  	   

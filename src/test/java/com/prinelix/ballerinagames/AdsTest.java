@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 public class AdsTest extends GameTestBase {
 
@@ -64,6 +68,27 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
+    public void balloonsAdsLoadAndPlayOnTheirOwnInstance() {
+        start();
+        List<String> main = new ArrayList<>(), balloons = new ArrayList<>();
+        ReflectionHelpers.setField(ads(), "mAd", recording(main));
+        ReflectionHelpers.setField(ads(), "mAd_balloons", recording(balloons));
+        ReflectionHelpers.callInstanceMethod(ads(), "loadRewardedAdMObVideoAd");
+        activity.PlayVideoAds("BalloonAds");
+        assertEquals(Arrays.asList("isLoaded", "loadAd " + InterstitialHelper.AdMobRewardedVideoID_FINAL), main);
+        assertEquals(Arrays.asList("isLoaded", "loadAd " + InterstitialHelper.AdMobRewardedVideoID_AdBalloons, "show"), balloons);
+    }
+
+    /** A rewarded video that is never loaded and notes the calls it gets. */
+    static RewardedVideoAd recording(List<String> calls) {
+        return (RewardedVideoAd) Proxy.newProxyInstance(RewardedVideoAd.class.getClassLoader(), new Class<?>[]{RewardedVideoAd.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (method.getName().equals("loadAd") ? " " + args[0] : ""));
+                    return method.getReturnType() == boolean.class ? false : null;
+                });
+    }
+
+    @Test
     public void ageAndGenderAreSavedRestoredAndCarriedByAdRequests() {
         start().PodesiGodineIPol(2001, 1);
         assertEquals(2001, prefs().getInt("igracGodiste", 0));
@@ -75,7 +100,7 @@ public class AdsTest extends GameTestBase {
         assertTrue(InterstitialHelper.igracPodesioGodineIPol);
         AdRequest request = ads().NapraviAdmobAdRequest();
         assertEquals(AdRequest.GENDER_MALE, request.getGender());
-        assertEquals(new GregorianCalendar(2001, 1, 1).getTime(), request.getBirthday());
+        assertEquals(new GregorianCalendar(2001, Calendar.JANUARY, 1).getTime(), request.getBirthday());
         assertFalse(InterstitialHelper.igracJeDete);
 
         activity.PodesiGodineIPol(2001, 2);
