@@ -183,7 +183,7 @@ public class MyReceiver extends BroadcastReceiver {
                         .setContentIntent(launchIntent)
                         .setAutoCancel(true)
                         .setWhen(System.currentTimeMillis())
-                        .setSound(Uri.parse("android.resource://"+context.getPackageName()+"/2131427328"))
+                        .setSound(Uri.parse("android.resource://"+context.getPackageName()+"/"+R.raw.sound_notification))
                         .setChannelId("talking_emma_ballerina") ;
 
         if(showStyled)

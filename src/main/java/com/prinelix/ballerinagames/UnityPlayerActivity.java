@@ -492,8 +492,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 {
     Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
   
-    // 2001: microphone permission request code
-    if (requestCode==2001)
+    if (requestCode==UserPermisionsHelper.sPERMISSIONS_MICROPHONE_REQUEST_CONST)
     {
     	boolean micGranted = userPermisionsHelper.CheckIfUserPermmisionGranted( requestCode);
         if (micGranted==true)
@@ -506,8 +505,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
         }
     }
 
-    // 2000: external storage permission request code
-    if (requestCode==2000)
+    if (requestCode==UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)
     {
     	userPermisionsHelper.CheckIfUserPermmisionGranted( requestCode);
     }
@@ -645,7 +643,7 @@ public void CheckMicPermission(String temp)
 
 public boolean CheckMicrophonePermision(String temp)
 {
-	boolean micGranted = userPermisionsHelper.CheckIfUserPermmisionGranted( 2001);
+	boolean micGranted = userPermisionsHelper.CheckIfUserPermmisionGranted( UserPermisionsHelper.sPERMISSIONS_MICROPHONE_REQUEST_CONST);
     if (micGranted==true)
     {
         return true;
@@ -658,7 +656,7 @@ public boolean CheckMicrophonePermision(String temp)
 //=========EXTERNA LSTORAGE START=================
 public boolean CheckExternalStoragePermision(String temp)
 {
-	boolean externalStorage = userPermisionsHelper.CheckIfUserPermmisionGranted( 2000);
+	boolean externalStorage = userPermisionsHelper.CheckIfUserPermmisionGranted( UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
 	if (externalStorage)
     {
        return true;
@@ -675,7 +673,7 @@ public void ProveriPermisijuExternalStorage(String temp)
 	
 	 if (externalStoragePermission==false)
     {
-		 userPermisionsHelper.RequestUserPermission(2000);
+		 userPermisionsHelper.RequestUserPermission(UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
        
     }
     else
@@ -713,7 +711,7 @@ void PodesiUnityPocetak()
         Log.i("Unity","dev glavna:  onRequestPermissionsResult " + requestCode +"  ---permisions: " + permissions + "-----grantres: " +grantResults);
 
         
-        if (requestCode==2000)
+        if (requestCode==UserPermisionsHelper.sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)
         {
         	boolean externalStoragePermissionGranted = userPermisionsHelper.CheckIfUserPermmisionGranted(requestCode);
             if (externalStoragePermissionGranted==true)
@@ -724,7 +722,7 @@ void PodesiUnityPocetak()
         }
 
 
-            if (requestCode==2001)
+            if (requestCode==UserPermisionsHelper.sPERMISSIONS_MICROPHONE_REQUEST_CONST)
             {
             	boolean micGranted = userPermisionsHelper.CheckIfUserPermmisionGranted( requestCode);
                 if (micGranted==true)
