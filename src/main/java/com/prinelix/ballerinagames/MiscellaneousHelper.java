@@ -76,7 +76,7 @@ public class MiscellaneousHelper {
     {
         // The language argument is not read: the text always comes from the shareslike1text string
         // resource, so any localisation comes from resource qualifiers.
-        String shareSlikeText = activityInstance.getResources().getString(R.string.shareslike1text).toString();
+        String shareSlikeText = activityInstance.getResources().getString(R.string.shareslike1text);
 
 
 
@@ -525,10 +525,8 @@ public class MiscellaneousHelper {
             activityInstance.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image1);
 
             // Broadcast Intent To Announce Image
-            File filev = new File(pathToWhereYouWant);
-
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = Uri.fromFile(filev);
+            Uri contentUri = Uri.fromFile(photo);
             mediaScanIntent.setData(contentUri);
             activityInstance.sendBroadcast(mediaScanIntent);
 
@@ -555,7 +553,6 @@ public class MiscellaneousHelper {
             intent.putExtra(Intent.EXTRA_TEXT, "");
             intent.setPackage("com.instagram.android");
 
-            Intent origIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activityInstance.startActivity(intent);
         }

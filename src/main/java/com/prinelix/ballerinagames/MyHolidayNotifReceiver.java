@@ -56,16 +56,11 @@ public class MyHolidayNotifReceiver extends BroadcastReceiver{
             // Any failure here (a missing path, a path outside the provider roots, an unreadable
             // file) falls back to large_icon as the large icon.
             Uri imageFileUri = getUriForShare(intent.getStringExtra(IMAGE_PATH), context);
-            ParcelFileDescriptor parcelFileDescriptor =
-                    null;
-
-            parcelFileDescriptor = context.getContentResolver().openFileDescriptor(imageFileUri, "r");
+            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(imageFileUri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            Bitmap myBit_holidayPhoto = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            myBit = BitmapFactory.decodeFileDescriptor(fileDescriptor);
 
             parcelFileDescriptor.close();
-
-            myBit  =myBit_holidayPhoto;
         } catch (Exception e) {
             Log.i("holiday","no photo");
 

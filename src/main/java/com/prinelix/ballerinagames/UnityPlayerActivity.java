@@ -482,9 +482,7 @@ void SendPriceToUnity(String idInAppaUUnity, String idInAppaMicrosoftStore)
 
 
 private SkuDetails getSkuDetailsFromInventory(Inventory inventory, String sku) {
-    SkuDetails skuDetails = inventory.getSkuDetails(sku);
-
-    return skuDetails;
+    return inventory.getSkuDetails(sku);
 }
 
 @Override
@@ -1171,40 +1169,36 @@ public void CallFollowOnTwitter(String taSlika)
 LogFlurryEvent("twitter_Follow_shop");
 }
 
-public void ShareSlikeIN(String pathDostaSlike)
+public void ShareSlikeIN(final String punaPutanjaDoShota)
 {
 	Log.i("Unity", "ShareSlikeIN");
-	final String punaPutanjaDosaSlike=pathDostaSlike;
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
 	    {
-	    	miscellaneousHelper.ShareSlikeIN( punaPutanjaDosaSlike);
+	    	miscellaneousHelper.ShareSlikeIN( punaPutanjaDoShota);
 	    }
 	 });
 	LogFlurryEvent("Screen_Shot_Instagram_Share");
 }
 
-public void ShareSlikeTW(String pathTepenaSlike, String imeBrojaShota)
+public void ShareSlikeTW(final String punaPutanjaDoShota, final String jezikSare)
 {
 	Log.i("Unity", "ShareSlikeTW");
-	final String punoImeShota=imeBrojaShota;
-	final String punaPutanjaDoShota=pathTepenaSlike;
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
 	    {
-	    	miscellaneousHelper.ShareSlikeTW(punaPutanjaDoShota, punoImeShota);
+	    	miscellaneousHelper.ShareSlikeTW(punaPutanjaDoShota, jezikSare);
 	    }
 	 });
 	
 	LogFlurryEvent("Screen_Shot_Twitter_Share");
 }
 
-public void ShareSlikeFB(String pathTepleSlike)
+public void ShareSlikeFB(final String punaPutanjaDoShota)
 {
 	Log.i("Unity", "ShareSlikeFB");
-	final String punaPutanjaDoShota=pathTepleSlike;
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
@@ -1216,10 +1210,9 @@ public void ShareSlikeFB(String pathTepleSlike)
 
 }
 
-public void DefaultShareSlike(String pathTepleSlike)
+public void DefaultShareSlike(final String punaPutanjaDoShota)
 {
 	Log.i("Unity", "DefaultShareSlike");
-	final String punaPutanjaDoShota=pathTepleSlike;
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
@@ -1634,7 +1627,7 @@ protected void onNewIntent(Intent intent)
 
 				if (intent_extras.containsKey("notifikacija_id")) {
 					String notification_log = MyReceiver.NOTIFICATION_LOG_FINAL;
-					int id_notif = (int) intent_extras.getInt("notifikacija_id");
+					int id_notif = intent_extras.getInt("notifikacija_id");
 					
 					
 					if (id_notif == 100) clickedOnNotif = "notif_bathroom";
