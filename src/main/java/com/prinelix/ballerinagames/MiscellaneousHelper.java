@@ -50,7 +50,7 @@ public class MiscellaneousHelper {
      * Holds only the most recent dialog made by Loader; earlier ones can no longer be dismissed
      * through this field.
      */
-    private ProgressDialog mAlertBuilder;
+    private ProgressDialog mProgressDialog;
     private String contactEmail = "feedback@studio.example";
     private String emailSubject = "My Ballerina Android Feedback";
     private String rateLink = "https://play.google.com/store/apps/details?id=com.prinelix.ballerinagames";
@@ -63,9 +63,9 @@ public class MiscellaneousHelper {
      */
     public static String shareLanguage = "Engleski";
 
-    public MiscellaneousHelper(Activity activityInstanceUnity, boolean flag){
+    public MiscellaneousHelper(Activity activityInstanceUnity, boolean logEnabled){
         activityInstance = activityInstanceUnity;
-        logEnabled = flag;
+        this.logEnabled = logEnabled;
     }
 
     /**
@@ -101,8 +101,8 @@ public class MiscellaneousHelper {
     //_________________MANUEL FUNCTIONS________________//
     public void MoreGames(String i){
         Uri uri = Uri.parse(MORE_GAMES_LINK);
-        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
-        activityInstance.startActivity(rateIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        activityInstance.startActivity(intent);
     }
 
     //METHOD FOR CONTACT US BUTTON
@@ -150,15 +150,15 @@ public class MiscellaneousHelper {
 
     public void Rate(){
         Uri uri = Uri.parse(rateLink);
-        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
-        activityInstance.startActivity(rateIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        activityInstance.startActivity(intent);
     }
 
     public void OpenPrivacy()
     {
         Uri uri = Uri.parse(privacyLink);
-        Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
-        activityInstance.startActivity(rateIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        activityInstance.startActivity(intent);
     }
 
     public void CallFollowVK()
@@ -320,8 +320,8 @@ public class MiscellaneousHelper {
             activityInstance.startActivity(intent);
 
         } catch (Exception e) {
-            if (mAlertBuilder != null) {
-                mAlertBuilder.dismiss();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
             }
         }
     }
@@ -399,8 +399,8 @@ public class MiscellaneousHelper {
         }
 
         catch (Exception e) {
-            if (mAlertBuilder != null) {
-                mAlertBuilder.dismiss();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
             }
             Log.i( "EclipseLOG", e.toString());
         }
@@ -448,8 +448,8 @@ public class MiscellaneousHelper {
         }
         catch(Exception e)
         {
-            if (mAlertBuilder != null) {
-                mAlertBuilder.dismiss();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
             }
             Log.i("EclipseLOG", e.toString());
         }
@@ -559,8 +559,8 @@ public class MiscellaneousHelper {
         catch (Exception e)
         {
             // On failure no other activity comes up, so the spinner is dismissed here.
-            if (mAlertBuilder != null) {
-                mAlertBuilder.dismiss();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
             }
             Log.i("EclipseLOG", e.toString());
 
@@ -587,8 +587,8 @@ public class MiscellaneousHelper {
         }
         catch (Exception e)
         {
-            if (mAlertBuilder != null) {
-                mAlertBuilder.dismiss();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
             }
 
         }
@@ -612,8 +612,8 @@ public class MiscellaneousHelper {
         }
         catch (Exception e)
         {
-            if (mAlertBuilder != null) {
-                mAlertBuilder.dismiss();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
             }
         }
 
@@ -638,8 +638,8 @@ public class MiscellaneousHelper {
         }
         catch(Exception e)
         {
-            if (mAlertBuilder != null) {
-                mAlertBuilder.dismiss();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
             }
         }
 
@@ -673,32 +673,32 @@ public class MiscellaneousHelper {
 
     /**
      * The argument is not read; each call creates and shows a new dialog and replaces the
-     * mAlertBuilder reference.
+     * mProgressDialog reference.
      */
-    public void Loader(String image)
+    public void Loader(String tekst)
     {
         {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The Material dialog theme exists only from API 21.
-                mAlertBuilder = new ProgressDialog(activityInstance, android.R.style.Theme_Material_Light_Dialog_Alert);
+                mProgressDialog = new ProgressDialog(activityInstance, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
-                mAlertBuilder = new ProgressDialog(activityInstance);
+                mProgressDialog = new ProgressDialog(activityInstance);
             }
-            mAlertBuilder.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
             // You can also display some message while processing data in background
             //Optional
-            mAlertBuilder.setMessage(activityInstance.getString(R.string.please_wait_title));
+            mProgressDialog.setMessage(activityInstance.getString(R.string.please_wait_title));
             // Set whether Message is indeterminate or not. Indeterminate means that we can not
             //predict, how much time it will take to complete the
             //background process.
-            mAlertBuilder.setIndeterminate(true);
+            mProgressDialog.setIndeterminate(true);
 
             // Dialog will be dismissed if You touch outside the dialog
-            mAlertBuilder.setCanceledOnTouchOutside(false);
+            mProgressDialog.setCanceledOnTouchOutside(false);
             // Dialog won't be dismissed if You push back key button
-            mAlertBuilder.setCancelable(false);
-            mAlertBuilder.show();
+            mProgressDialog.setCancelable(false);
+            mProgressDialog.show();
         }
 
     }
@@ -722,8 +722,8 @@ public class MiscellaneousHelper {
     protected void onResume() {
         // Called when control returns from a share target, to close the spinner that Loader
         // opened.
-        if(mAlertBuilder!=null)
-            mAlertBuilder.dismiss();
+        if(mProgressDialog!=null)
+            mProgressDialog.dismiss();
     }
 
 

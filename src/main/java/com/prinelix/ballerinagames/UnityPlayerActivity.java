@@ -466,16 +466,16 @@ private void ReturnProductDetailsForAllInApps(Inventory inventory)
 
 }
 
-void SendPriceToUnity(String idInAppaUUnity, String idInAppaMicrosoftStore)
+void SendPriceToUnity(String idInAppaUUnity, String idInAppaGooglePlay)
 {
-	SkuDetails product = getSkuDetailsFromInventory(priceInventory, idInAppaMicrosoftStore);
+	SkuDetails product = getSkuDetailsFromInventory(priceInventory, idInAppaGooglePlay);
 	if (product!=null)
 	{
 		UnityPlayer.UnitySendMessage("Communication", idInAppaUUnity, product.getPrice());
 	}
 	else
 	{
-		Log.i(TAG,idInAppaMicrosoftStore+" not found in Inventory");
+		Log.i(TAG,idInAppaGooglePlay+" not found in Inventory");
 		
 	}
 }
@@ -992,7 +992,7 @@ public void ChartboostReklama(final String tipPrikaza, final String mestoPrikaza
 	 });
 }
 
-public void PrivacyPolicy(String taSlika)
+public void PrivacyPolicy(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1004,7 +1004,7 @@ public void PrivacyPolicy(String taSlika)
 
 }
 
-public void ContactUs(String taSlika)
+public void ContactUs(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1016,7 +1016,7 @@ public void ContactUs(String taSlika)
 	 });
 }
 
-public void Rate(String taSlika)
+public void Rate(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1027,19 +1027,19 @@ public void Rate(String taSlika)
 	 });
 }
 
-public void MoreGames(final String taSlika)
+public void MoreGames(final String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
 	    {
-	    	miscellaneousHelper.MoreGames(taSlika);
+	    	miscellaneousHelper.MoreGames(nebitno);
 	    }
 	 });
 
 }
 
-public void CallGoogleInvite(String taSlika)
+public void CallGoogleInvite(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1053,7 +1053,7 @@ public void CallGoogleInvite(String taSlika)
 	 });
 }
 
-public void CallFollowVK(String taSlika)
+public void CallFollowVK(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1066,7 +1066,7 @@ public void CallFollowVK(String taSlika)
 LogFlurryEvent("vk_Like_shop"); 
 }
 
-public void CallFollowLine(String taSlika)
+public void CallFollowLine(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1079,7 +1079,7 @@ public void CallFollowLine(String taSlika)
 LogFlurryEvent("line_Like_shop"); 
 }
 
-public void CallFollowTelegram(String taSlika)
+public void CallFollowTelegram(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1092,7 +1092,7 @@ public void CallFollowTelegram(String taSlika)
 	LogFlurryEvent("telegram_Like_shop"); 
 }
 
-public void CallFollowInstagram(String taSlika)
+public void CallFollowInstagram(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1104,7 +1104,7 @@ public void CallFollowInstagram(String taSlika)
 	LogFlurryEvent("instagram_Follow_shop");	
 }
 
-public void CallViberSubscribe(String taSlika)
+public void CallViberSubscribe(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1117,7 +1117,7 @@ public void CallViberSubscribe(String taSlika)
 }
 
 
-public void CallSubscribeYoutube(String taSlika)
+public void CallSubscribeYoutube(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1129,7 +1129,7 @@ public void CallSubscribeYoutube(String taSlika)
 	LogFlurryEvent("youtube_Subscribe_shop");
 }
 
-public void CallFBLikePage(String taSlika)
+public void CallFBLikePage(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1143,7 +1143,7 @@ LogFlurryEvent("fb_Game_Like_shop");
 }
 
 
-public void CallFBLikeCompany(String taSlika)
+public void CallFBLikeCompany(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1156,7 +1156,7 @@ public void CallFBLikeCompany(String taSlika)
 LogFlurryEvent("fb_Company_Like_shop"); 
 }
 
-public void CallFollowOnTwitter(String taSlika)
+public void CallFollowOnTwitter(String nebitno)
 {
 	runOnUiThread(new Runnable()
 	{
@@ -1224,52 +1224,52 @@ public void DefaultShareSlike(final String punaPutanjaDoShota)
 
 }
 
-public void CallInstagramShareDefaultImage(final String PathShota)
+public void CallInstagramShareDefaultImage(final String jezikSare)
 {
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
 	    {
-	    	miscellaneousHelper.CallInstagramShareDefaulImage(PathShota);
+	    	miscellaneousHelper.CallInstagramShareDefaulImage(jezikSare);
 	    }
 	 });
 	
 	LogFlurryEvent("Share_instagram_shop"); 
 }
 
-public void CallTweetShareDefaultImage(final String PathShota)
+public void CallTweetShareDefaultImage(final String jezikSare)
 {
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
 	    {
-	    	miscellaneousHelper.CallTweetShareDefaultImage(PathShota);
+	    	miscellaneousHelper.CallTweetShareDefaultImage(jezikSare);
 	    }
 	 });
 	LogFlurryEvent("Share_twitter_shop");	
 }
 
-public void CallShareGameDefaultImage(final String PathShota)
+public void CallShareGameDefaultImage(final String jezikSare)
 {
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
 	    {
-	    	miscellaneousHelper.CallShareGameDefaultImage(PathShota);
+	    	miscellaneousHelper.CallShareGameDefaultImage(jezikSare);
 	    }
 	 });
 	LogFlurryEvent("Share_default_shop");
 }
 
 
-public void CallFacebookShareDefaultImage(final String PathShota)
+public void CallFacebookShareDefaultImage(final String jezikSare)
 {
 
 	runOnUiThread(new Runnable()
 	{
 	    public void run()
 	    {
-	    	miscellaneousHelper.CallShareSlikeFBDefaulImage(PathShota);
+	    	miscellaneousHelper.CallShareSlikeFBDefaulImage(jezikSare);
 	    }
 	 });
 	LogFlurryEvent("Share_facebook_shop");
@@ -1406,9 +1406,9 @@ public void CallFAQ(String punoImeJezika)
         // A/B test of notification texts: pick a version once and keep it
         SharedPreferences.Editor editor = sp.edit();
 
-        boolean neoSaFacebookom = sp.contains(KljucZaABtest);
+        boolean verzijaTestaIzabrana = sp.contains(KljucZaABtest);
 
-        if (neoSaFacebookom == false) {
+        if (verzijaTestaIzabrana == false) {
             boolean randomBoolean = getRandomBoolean();
             if (randomBoolean == true) {
                 editor.putString(KljucZaABtest, "VERSION_A");
@@ -1457,12 +1457,12 @@ public void CallFAQ(String punoImeJezika)
   }
   
   
-  public void CancelAlarmForHoliday(int m_versionCode)
+  public void CancelAlarmForHoliday(int idNotif)
   {
 	  Log.i("Reklame","prekida alarm");
 	  AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       Intent alarmIntent = new Intent(this, MyHolidayNotifReceiver.class);
-      PendingIntent displayIntent = PendingIntent.getBroadcast(this,m_versionCode, alarmIntent, 0);
+      PendingIntent displayIntent = PendingIntent.getBroadcast(this,idNotif, alarmIntent, 0);
       displayIntent.cancel();
       alarmManager.cancel(displayIntent);
   	 
@@ -1497,14 +1497,14 @@ public void CallFAQ(String punoImeJezika)
   }
   
   
-  public void deleteNotification(int m_versionCode)
+  public void deleteNotification(int idNotif)
   {
 	  NotificationManager mNotificationManager;
 	  mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	  
-	  CancelNotification( m_versionCode);
+	  CancelNotification( idNotif);
 	  
-	  mNotificationManager.cancel(m_versionCode); //also should cancel regular notifications
+	  mNotificationManager.cancel(idNotif); //also should cancel regular notifications
 	  
 	  Log.i("Unity", "Brisem notif. Sve");
 	  
@@ -1512,11 +1512,11 @@ public void CallFAQ(String punoImeJezika)
   }
 
   
-  public void CancelNotification(int m_versionCode)
+  public void CancelNotification(int idNotif)
   {
 	  AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	  Intent alarmIntent = new Intent(this, MyReceiver.class);
-	  PendingIntent displayIntent = PendingIntent.getBroadcast(this,m_versionCode, alarmIntent, 0);
+	  PendingIntent displayIntent = PendingIntent.getBroadcast(this,idNotif, alarmIntent, 0);
 	  displayIntent.cancel();
 	  alarmManager.cancel(displayIntent);
   }
